@@ -1,0 +1,11 @@
+package com.synolix.support
+
+/**
+ * Binds one fixed tab to the shared onSelect callback.
+ */
+private class FooterTabSelectClick(
+    private val onSelect: (AppTab) -> Unit,
+    private val tab: AppTab,
+) : () -> Unit {
+    override fun invoke() = onSelect(tab)
+}

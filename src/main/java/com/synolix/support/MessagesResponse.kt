@@ -1,0 +1,6 @@
+package com.synolix.support
+
+data class MessagesResponse(
+  val session: ConversationItem,
+  val messages: List<ChatMessageItem>,
+)

@@ -1,0 +1,32 @@
+package com.synolix.support
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+private class PairingConnectButtonLabel(
+    private val vm: SupportViewModel,
+) {
+    /**
+     * The RowScope parameter is unused; it only lets this fit a row content slot.
+     */
+    @Composable
+    operator fun invoke(scope: androidx.compose.foundation.layout.RowScope) {
+        // While connecting, a 20dp spinner and 10dp gap precede a shorter label that uses the
+        // default font size.
+        if (vm.isConnecting) {
+            androidx.compose.material3.CircularProgressIndicator(
+                modifier = androidx.compose.ui.Modifier.size(20.dp),
+                color = Lime,
+                strokeWidth = 2.dp,
+            )
+            androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.width(10.dp))
+            androidx.compose.material3.Text(text = "Connecting...", fontWeight = FontWeight.Bold)
+        } else {
+            androidx.compose.material3.Text(text = "Connect Site", fontSize = 15.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.synolix.support
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+private class PairingErrorText(
+    private val vm: SupportViewModel,
+) {
+    @Composable
+    operator fun invoke() {
+        // A null pairingError renders as empty text, so the padding still takes layout space.
+        androidx.compose.material3.Text(
+            text = vm.pairingError ?: "",
+            modifier = androidx.compose.ui.Modifier.padding(12.dp),
+            color = OutageRed,
+            fontSize = 13.sp,
+        )
+    }
+}
