@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * Label text and colour both come from the caller; only size, weight and padding are fixed here.
  */
 @Composable
-private fun AssignLabel(assignLabel: String, assignColor: Color) {
+internal fun AssignLabel(assignLabel: String, assignColor: Color) {
     Text(
         assignLabel,
         color = assignColor,

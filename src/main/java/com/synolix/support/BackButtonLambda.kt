@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
-    private class BackButtonLambda(
+    internal class BackButtonLambda(
         private val vm: SupportViewModel,
     ) : @Composable () -> Unit {
         @Composable override fun invoke() {

@@ -11,6 +11,6 @@ class ChatDetailErrorText(private val vm: SupportViewModel) {
     @Composable
     operator fun invoke() {
         // A null chatError shows as empty text, so the padded row still takes up space.
-        Text(vm.chatError.orEmpty(), modifier = Modifier.padding(10.dp), color = outageRed, fontSize = 12.5.sp)
+        Text(vm.chatError.orEmpty(), modifier = Modifier.padding(10.dp), color = OutageRed, fontSize = 12.5.sp)
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun ConversationStatusLabel(item: ConversationItem, isWaiting: Boolean, isClosed: Boolean) {
+internal fun ConversationStatusLabel(item: ConversationItem, isWaiting: Boolean, isClosed: Boolean) {
     Text(
         item.status.uppercase(),
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),

@@ -3,7 +3,7 @@ package com.synolix.support
 /**
  * Binds one fixed tab to the shared onSelect callback.
  */
-private class FooterTabSelectClick(
+internal class FooterTabSelectClick(
     private val onSelect: (AppTab) -> Unit,
     private val tab: AppTab,
 ) : () -> Unit {

@@ -12,13 +12,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 // DropdownMenu content with the conversation actions
-private class MenuItemsContent(
+internal class MenuItemsContent(
     private val isUnassigned: Boolean,
     private val isOtherAgent: Boolean,
     private val vm: SupportViewModel,
     private val menuExpanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable override fun invoke(columnScope: ColumnScope) {
+) {
+    @Composable operator fun invoke(columnScope: ColumnScope) {
         // Claiming is offered only when the chat is unassigned or held by another agent.
         // isOtherAgent both changes the label and is passed to claimActiveConversation.
         if (isUnassigned || isOtherAgent) {

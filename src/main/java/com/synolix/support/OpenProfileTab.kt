@@ -3,7 +3,7 @@ package com.synolix.support
 /**
  * Callable that keeps the view model and switches to the profile tab.
  */
-private class OpenProfileTab(private val vm: SupportViewModel) : () -> Unit {
+internal class OpenProfileTab(private val vm: SupportViewModel) : () -> Unit {
     override fun invoke() {
         vm.selectTab(AppTab.PROFILE)
     }

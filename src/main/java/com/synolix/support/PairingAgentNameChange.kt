@@ -3,8 +3,8 @@ package com.synolix.support
 /**
  * Passes each edit unchanged to the view model's agent name input.
  */
-private class PairingAgentNameChange(
+internal class PairingAgentNameChange(
     private val vm: SupportViewModel,
 ) : (String) -> Unit {
-    override fun invoke(v: String) = vm.setAgentNameInput(v)
+    override fun invoke(v: String) { vm.agentNameInput = v }
 }

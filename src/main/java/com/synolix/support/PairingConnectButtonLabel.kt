@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class PairingConnectButtonLabel(
+internal class PairingConnectButtonLabel(
     private val vm: SupportViewModel,
 ) {
     /**

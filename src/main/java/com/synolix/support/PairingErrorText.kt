@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class PairingErrorText(
+internal class PairingErrorText(
     private val vm: SupportViewModel,
 ) {
     @Composable

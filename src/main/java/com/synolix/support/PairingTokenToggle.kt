@@ -1,9 +1,11 @@
 package com.synolix.support
 
+import androidx.compose.material.icons.rounded.ArrowForward
+import androidx.compose.material.icons.rounded.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class PairingTokenToggle(
+internal class PairingTokenToggle(
     private val showToken: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     @Composable

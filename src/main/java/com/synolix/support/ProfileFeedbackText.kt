@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class ProfileFeedbackText(
+internal class ProfileFeedbackText(
     private val vm: SupportViewModel,
 ) {
     @Composable

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class ProfileSaveButtonLabel(
+internal class ProfileSaveButtonLabel(
     private val vm: SupportViewModel,
 ) {
     @Composable

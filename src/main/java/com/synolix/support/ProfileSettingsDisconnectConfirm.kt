@@ -2,7 +2,7 @@ package com.synolix.support
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileSettingsDisconnectConfirm(
+internal class ProfileSettingsDisconnectConfirm(
     private val vm: SupportViewModel,
     private val confirmDisconnect: MutableState<Boolean>,
 ) : () -> Unit {

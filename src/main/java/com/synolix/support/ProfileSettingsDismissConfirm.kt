@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismiss path that closes the confirmation without calling disconnect.
  */
-private class ProfileSettingsDismissConfirm(
+internal class ProfileSettingsDismissConfirm(
     private val confirmDisconnect: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

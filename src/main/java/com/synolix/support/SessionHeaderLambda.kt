@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 
 // Top bar title: visitor name plus assignment and page line
-private class SessionHeaderLambda(
+internal class SessionHeaderLambda(
     private val session: ConversationItem,
 ) : @Composable () -> Unit {
     @Composable override fun invoke() {

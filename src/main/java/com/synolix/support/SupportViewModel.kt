@@ -18,9 +18,9 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
         private set
 
     var siteInfo by mutableStateOf<PingResponse?>(null)
-        private set
+        internal set
     var currentAgent by mutableStateOf<AgentProfile>(AgentProfile())
-        private set
+        internal set
 
     // --- Navigation Tabs ---
     var currentTab by mutableStateOf(AppTab.HOME)
@@ -37,11 +37,11 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
     var selectedFilter by mutableStateOf(InboxFilter.WAITING)
         private set
     var counts by mutableStateOf(ConversationCounts())
-        private set
+        internal set
     var conversations by mutableStateOf<List<ConversationItem>>(emptyList())
-        private set
+        internal set
     var homeRecentChats by mutableStateOf<List<ConversationItem>>(emptyList())
-        private set
+        internal set
     var isInboxLoading by mutableStateOf(false)
     var inboxError by mutableStateOf<String?>(null)
 
@@ -73,7 +73,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
 
     // --- Chat Detail State ---
     var activeConversation by mutableStateOf<ConversationItem?>(null)
-        private set
+        internal set
     var chatMessages by mutableStateOf<List<ChatMessageItem>>(emptyList())
         private set
     var replyDraft by mutableStateOf("")
@@ -86,8 +86,8 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
     private var inboxPollJob: Job? = null
 
     // Tracks previous polled unread/waiting counts so we only notify on NEW ones.
-    private var lastNotifiedWaiting = -1
-    private var lastNotifiedUnread = -1
+    internal var lastNotifiedWaiting = -1
+    internal var lastNotifiedUnread = -1
 
     init {
         Notifier.ensureChannel(application)
@@ -243,7 +243,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
         if (currentTab == AppTab.SYSTEM || currentTab == AppTab.HOME) refreshSystemStatus()
     }
 
-    private fun refreshHomePreview() {
+    internal fun refreshHomePreview() {
         val config = pairingConfig ?: return
         viewModelScope.launch {
             try {
@@ -276,14 +276,14 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
                 inboxError = null
                 // Fire an Android notification when new waiting/unread conversations arrive.
                 val waiting = response.counts.waiting
-                val unread = response.counts.unreadTotal
+                val unread = response.counts.unread
                 // -1 means no baseline yet, so the first poll after start only records counts and
                 // never notifies. The `when` fires at most one notification per poll, and new
                 // waiting chats take priority over new unread messages.
                 if (lastNotifiedWaiting >= 0 && lastNotifiedUnread >= 0) {
                     when {
-                        waiting > lastNotifiedWaiting -> Notifier.notifyNewChats(getApplication(), waiting)
-                        unread > lastNotifiedUnread -> Notifier.notifyNewMessages(getApplication(), unread)
+                        waiting > lastNotifiedWaiting -> Notifier.notifyWaitingVisitors(getApplication(), waiting, unread, null)
+                        unread > lastNotifiedUnread -> Notifier.notifyWaitingVisitors(getApplication(), 0, unread, null)
                     }
                 }
                 // The first observation only records a baseline.
@@ -475,7 +475,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private fun applySystemStatus(st: SystemStatusState, syncInputs: Boolean) {
+    internal fun applySystemStatus(st: SystemStatusState, syncInputs: Boolean) {
         systemStatus = st
         if (syncInputs) {
             sysLevelInput = SystemLevel.fromApi(st.level)
@@ -554,7 +554,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
                     status = "replied",
                     assignedAgentId = activeConversation?.assignedAgentId.orEmpty().ifBlank { currentAgent.id },
                     assignedAgentName = activeConversation?.assignedAgentName.orEmpty().ifBlank { currentAgent.name },
-                    unreadCount = 0,
+                    unreadAgent = 0,
                 )
                 fetchMessagesOnce(config, sessionId)
             } catch (error: Exception) {
@@ -590,9 +590,27 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    fun banCurrentContact(scope: String) {
+        val config = pairingConfig ?: return
+        val item = activeConversation ?: return
+        if (isUpdatingStatus) return
+        viewModelScope.launch {
+            isUpdatingStatus = true
+            chatError = null
+            try {
+                SynolixApi.banContact(config, item.sessionId, scope)
+                fetchMessagesOnce(config, item.sessionId)
+            } catch (error: Exception) {
+                chatError = error.message ?: "Failed to ban contact."
+            } finally {
+                isUpdatingStatus = false
+            }
+        }
+    }
+
     // --- Real-time Polling Core ---
 
-    private fun startInboxPolling() {
+    internal fun startInboxPolling() {
         stopInboxPolling()
         inboxPollJob = viewModelScope.launch {
             // Polls every 4 s while paired. Inbox refresh is skipped while a conversation is open,

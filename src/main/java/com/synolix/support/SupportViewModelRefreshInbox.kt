@@ -1,7 +1,7 @@
 package com.synolix.support
 
 private suspend fun SupportViewModel.loadInbox(withLoading: Boolean, cfg: PairingConfig) {
-  if (withLoading) inboxLoading = true
+  if (withLoading) isInboxLoading = true
   try {
     val r = SynolixApi.conversations(cfg, selectedFilter)
     inboxError = null
@@ -27,6 +27,6 @@ private suspend fun SupportViewModel.loadInbox(withLoading: Boolean, cfg: Pairin
   } catch (e: Exception) {
     inboxError = e.message ?: "Could not load conversations."
   } finally {
-    inboxLoading = false
+    isInboxLoading = false
   }
 }

@@ -2,7 +2,7 @@
  * Renders the editor for the widget's operational status: a horizontally scrolling row of level
  * chips, a title field, a message field and a save button. Each control reads and writes
  * sysLevelInput, sysTitleInput or sysMessageInput on SupportViewModel, so the card keeps no state
- * of its own. Saving is handed to saveSystem. The button stays disabled while isSavingSystem is
+ * of its own. Saving is handed to saveOverallSystemStatus. The button stays disabled while isSavingSystem is
  * true.
  */
 package com.synolix.support
@@ -42,8 +42,8 @@ internal class SystemOperationsCardContent(
     @Composable
     operator fun invoke() {
         Column(Modifier.Companion.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text("Website Widget Operational Status", color = forestDeep, fontSize = 16.sp, fontWeight = FontWeight.Companion.Bold)
-            Text("Shown live on your WordPress chat widget home screen.", color = mutedText, fontSize = 12.5.sp)
+            Text("Website Widget Operational Status", color = ForestDeep, fontSize = 16.sp, fontWeight = FontWeight.Companion.Bold)
+            Text("Shown live on your WordPress chat widget home screen.", color = MutedText, fontSize = 12.5.sp)
 
             // horizontalScroll lets the chips run past the card's width instead of being squeezed.
             Row(
@@ -65,16 +65,16 @@ internal class SystemOperationsCardContent(
                     // and paperBg.
                     Surface(
                         modifier = Modifier.Companion
-                            .border(1.5.dp, if (selected) accent else softBorder, RoundedCornerShape(999.dp))
+                            .border(1.5.dp, if (selected) accent else SoftBorder, RoundedCornerShape(999.dp))
                             .clip(RoundedCornerShape(999.dp))
                             .clickable { model.sysLevelInput = level },
                         shape = RoundedCornerShape(999.dp),
-                        color = if (selected) bgColor else paperBg,
+                        color = if (selected) bgColor else PaperBg,
                     ) {
                         Text(
                             text = level.apiValue,
                             modifier = Modifier.Companion.padding(horizontal = 11.dp, vertical = 6.dp),
-                            color = if (selected) lime else forestDeep,
+                            color = if (selected) Lime else ForestDeep,
                             fontSize = 11.5.sp,
                             fontWeight = if (selected) FontWeight.Companion.Bold else FontWeight.Companion.Medium,
                         )
@@ -106,14 +106,14 @@ internal class SystemOperationsCardContent(
                 shape = RoundedCornerShape(14.dp),
             )
 
-            // Calls saveSystem with whatever the view model holds. Nothing is validated here,
+            // Calls saveOverallSystemStatus with whatever the view model holds. Nothing is validated here,
             // including empty fields.
             Button(
-                onClick = { model.saveSystem() },
+                onClick = { model.saveOverallSystemStatus() },
                 modifier = Modifier.Companion.fillMaxWidth().height(46.dp),
                 enabled = !model.isSavingSystem,
                 shape = RoundedCornerShape(999.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = forest, contentColor = Color.Companion.White),
+                colors = ButtonDefaults.buttonColors(containerColor = Forest, contentColor = Color.Companion.White),
             ) { Text("Save") }
         }
     }

@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
 @Composable
 internal fun LazyItemScope.SystemOperationsCard(vm: SupportViewModel) {
     Surface(
-        modifier = Modifier.fillMaxWidth().border(1.dp, softBorder, RoundedCornerShape(20.dp)),
+        modifier = Modifier.fillMaxWidth().border(1.dp, SoftBorder, RoundedCornerShape(20.dp)),
         shape = RoundedCornerShape(20.dp),
-        color = cardBg,
+        color = CardBg,
     ) {
         // A new content object is built on every recomposition and invoked at once. It holds only
         // the view model.

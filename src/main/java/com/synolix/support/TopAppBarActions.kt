@@ -32,15 +32,15 @@ internal fun RowScope.TopAppBarActions(menuExpanded: MutableState<Boolean>, isUn
             // appear. Resolve and both ban items always show.
             if (isUnassigned) DropdownMenuItem(
                 text = { Text("Claim conversation") },
-                onClick = { vm.claimConversation(); menuExpanded.value = false }
+                onClick = { vm.claimActiveConversation(); menuExpanded.value = false }
             )
             if (isOtherAgent) DropdownMenuItem(
                 text = { Text("Reassign to me") },
-                onClick = { vm.reassignConversation(); menuExpanded.value = false }
+                onClick = { vm.claimActiveConversation(true); menuExpanded.value = false }
             )
             DropdownMenuItem(
                 text = { Text("Resolve conversation") },
-                onClick = { vm.resolveConversation(); menuExpanded.value = false }
+                onClick = { vm.setConversationStatus("closed", "closed"); menuExpanded.value = false }
             )
             HorizontalDivider()
             // The string passed selects the ban scope, "conversation" here and "server" below,
