@@ -1,6 +1,12 @@
 package com.synolix.support
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -23,15 +29,26 @@ class PairingTest {
         rule.onNodeWithText("Enter both your WordPress Site URL and App Pairing Token.").assertExists()
     }
 
-    @Test fun goodTokenOpensHomeAndIsSaved() {
-        rule.pair(site, StubSite.MASTER, name = "Nora Lead")
+    @Test fun goodTokenConnectsFromTheKeyboardOpensHomeAndIsSaved() {
+        rule.onNodeWithText("WordPress Site URL").performTextInput(site.url)
+        val token = rule.onNodeWithText("App Pairing Token")
+        token.performTextInput(StubSite.MASTER)
+        token.assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password))
+        rule.onNodeWithContentDescription("Toggle token visibility").performClick()
+        token.assert(SemanticsMatcher.keyNotDefined(SemanticsProperties.Password))
+        rule.onNodeWithText("Agent name (optional)").performTextInput("Nora Lead")
+        rule.onNodeWithText("Agent name (optional)").performImeAction()
+        rule.waitForText("Signed in as Nora Lead")
         assertEquals("Nora Lead", site.get("conversations").getJSONObject("agent").getString("name"))
         assertEquals(site.url, PrefsStore(rule.activity).load()?.siteUrl)
     }
 
-    @Test fun refusedTokenShowsTheSitesMessage() {
-        rule.onNodeWithText("WordPress Site URL").performTextInput(site.url)
+    @Test fun unreachableSiteAndRefusedTokenShowTheirErrors() {
+        rule.onNodeWithText("WordPress Site URL").performTextInput("http://127.0.0.1:1")
         rule.onNodeWithText("App Pairing Token").performTextInput("wrong-token")
+        rule.onNodeWithText("Connect Site").performClick()
+        rule.waitForText("Could not reach http://127.0.0.1:1", substring = true)
+        rule.onNodeWithText("http://127.0.0.1:1").performTextReplacement(site.url)
         rule.onNodeWithText("Connect Site").performClick()
         rule.waitForText("Invalid App Pairing Token.")
         assertEquals(null, PrefsStore(rule.activity).load())
