@@ -544,9 +544,8 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
             isSendingReply = true
             chatError = null
             try {
-                val sent = SynolixApi.sendReply(config, sessionId, text)
+                SynolixApi.sendReply(config, sessionId, text)
                 replyDraft = ""
-                appendMessages(listOf(sent))
                 // This optimistic update assigns the chat to the current agent only if it was
                 // unassigned. The following fetch overwrites it with the server session.
                 activeConversation = activeConversation?.copy(
@@ -666,8 +665,8 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
 
     private fun appendMessages(incoming: List<ChatMessageItem>) {
         if (incoming.isEmpty()) return
-        // Drops ids already shown, because sendReply appends the sent message and the following
-        // fetch can return it again. Example: shown ids 1,2,3 and incoming 3,4 append only 4, and
+        // Drops ids already shown, because a poll and an action's refetch can return the same
+        // messages. Example: shown ids 1,2,3 and incoming 3,4 append only 4, and
         // lastMessageId becomes 4.
         val existingIds = chatMessages.map { it.id }.toHashSet()
         val filtered = incoming.filter { it.id !in existingIds }
