@@ -60,9 +60,12 @@ class HomeProfileTest {
         site.visitorSays("Hello", "Ben")
         site.post("conversations/${site.visitorSays("Help", "Cid")}/claim", JSONObject())
         site.post("conversations/${site.visitorSays("Yo", "Dee")}/claim", JSONObject(), StubSite.AGENT)
+        site.post("system-status", JSONObject().put("level", "maintenance").put("title", "Upgrading"))
         start()
         val all = listOf("Ann", "Ben", "Cid", "Dee")
         rule.waitUntil(15_000) { texts().let { "2|Waiting|4|Active|1|My Chats|5|Unread" in it.joinToString("|") && it.filter { it in all }.sorted() == all } }
+        rule.onNodeWithText("System status: Maintenance").assertExists()
+        rule.onNodeWithText("Upgrading").assertExists()
         site.visitorSays("New", "Eve")
         rule.onNodeWithContentDescription("Refresh").performClick()
         rule.waitUntil(5_000) { "3|Waiting|5|Active|1|My Chats|6|Unread" in texts().joinToString("|") }

@@ -1,5 +1,7 @@
 package com.synolix.support
 
+import android.Manifest
+import android.app.NotificationManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
@@ -13,9 +15,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class PairingTest {
@@ -27,10 +31,12 @@ class PairingTest {
     @Test fun startShowsPairingAndEmptyFieldsAreRefused() {
         rule.onNodeWithText("Connect Site").performClick()
         rule.onNodeWithText("Enter both your WordPress Site URL and App Pairing Token.").assertExists()
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(rule.activity).lastRequestedPermission.requestedPermissions[0])
+        assertNotNull(rule.activity.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("synolix_support_alerts"))
     }
 
     @Test fun goodTokenConnectsFromTheKeyboardOpensHomeAndIsSaved() {
-        rule.onNodeWithText("WordPress Site URL").performTextInput(site.url)
+        rule.onNodeWithText("WordPress Site URL").performTextInput("${site.url}/")
         val token = rule.onNodeWithText("App Pairing Token")
         token.performTextInput(StubSite.MASTER)
         token.assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password))
@@ -40,7 +46,7 @@ class PairingTest {
         rule.onNodeWithText("Agent name (optional)").performImeAction()
         rule.waitForText("Signed in as Nora Lead")
         assertEquals("Nora Lead", site.get("conversations").getJSONObject("agent").getString("name"))
-        assertEquals(site.url, PrefsStore(rule.activity).load()?.siteUrl)
+        assertEquals("${site.url}/", PrefsStore(rule.activity).load()?.siteUrl)
     }
 
     @Test fun unreachableSiteAndRefusedTokenShowTheirErrors() {
