@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -93,7 +95,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
         Notifier.ensureChannel(application)
         val saved = store.load()
         // The saved config is shown and marked as paired before verification finishes.
-        // verifyAndStartInbox reverts it on failure.
+        // verifyAndStartInbox reverts it when the site refuses it.
         if (saved != null) {
             siteUrlInput = saved.siteUrl
             tokenInput = saved.token
@@ -187,9 +189,13 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
                 lastNotifiedUnread = response.unreadTotal
                 startInboxPolling()
                 refreshHomePreview()
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: IOException) {
+                // An unreachable site keeps the saved pairing, and the inbox polls it until it answers.
+                startInboxPolling()
             } catch (error: Exception) {
-                // Any exception here, including a network failure, removes the saved pairing, and
-                // the user must pair again.
+                // A site that refuses the saved pairing removes it, and the user must pair again.
                 store.clear()
                 pairingConfig = null
                 pairingError = "Saved connection failed verification: ${error.message}"
@@ -658,6 +664,8 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
             // setConversationStatus or claimActiveConversation.
             activeConversation = response.session
             appendMessages(response.messages)
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             chatError = error.message ?: "Failed to sync messages."
         }

@@ -1,5 +1,7 @@
 package com.synolix.support
 
+import kotlinx.coroutines.CancellationException
+
 private suspend fun SupportViewModel.loadInbox(withLoading: Boolean, cfg: PairingConfig) {
   if (withLoading) isInboxLoading = true
   try {
@@ -24,6 +26,8 @@ private suspend fun SupportViewModel.loadInbox(withLoading: Boolean, cfg: Pairin
     }
     lastNotifiedWaiting = r.counts.waiting
     lastNotifiedUnread = r.counts.unread
+  } catch (e: CancellationException) {
+    throw e
   } catch (e: Exception) {
     inboxError = e.message ?: "Could not load conversations."
   } finally {

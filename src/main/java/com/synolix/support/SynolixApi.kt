@@ -12,7 +12,7 @@ import java.net.URLEncoder
 /**
  * Client of the site's support plugin: JSON under <site>/wp-json/synolix/v1/, the App Pairing
  * Token in the X-Synolix-Token header of every request. An error answer throws
- * SynolixApiException with the site's message.
+ * SynolixApiException with the site's message; a site that can't be reached throws IOException.
  */
 object SynolixApi {
   suspend fun ping(siteUrl: String, token: String, agentName: String): PingResponse {
@@ -120,7 +120,7 @@ object SynolixApi {
         if (!ok) throw SynolixApiException(json?.optString("message")?.ifBlank { null } ?: "The site answered HTTP $code.")
         json ?: throw SynolixApiException("The site did not answer with JSON (HTTP $code).")
       } catch (e: IOException) {
-        throw SynolixApiException("Could not reach $site: ${e.message ?: e.javaClass.simpleName}")
+        throw IOException("Could not reach $site: ${e.message ?: e.javaClass.simpleName}")
       } finally {
         conn?.disconnect()
       }

@@ -43,7 +43,7 @@ class HomeProfileTest {
     private fun texts() = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true)
         .fetchSemanticsNodes().flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
 
-    @Test fun savedPairingIsRestoredAndARefusedOneReturnsToPairing() {
+    @Test fun savedPairingIsRestoredKeptWhenUnreachableAndARefusedOneReturnsToPairing() {
         start()
         rule.waitForText("Signed in as Nora")
         rule.onNodeWithText("Synolix Demo Site").assertExists()
@@ -52,6 +52,13 @@ class HomeProfileTest {
         rule.waitForText("Saved connection failed verification: Invalid App Pairing Token.")
         rule.onNodeWithText("Connect Site").assertExists()
         assertEquals(null, prefs.load())
+        runs.removeLast().close()
+        prefs.save("http://127.0.0.1:1", StubSite.MASTER, "Nora")
+        runs += ActivityScenario.launch(MainActivity::class.java)
+        rule.onNodeWithText("Chats").performClick()
+        rule.waitForText("Could not reach http://127.0.0.1:1", substring = true)
+        rule.onNodeWithText("Connect Site").assertDoesNotExist()
+        assertEquals("http://127.0.0.1:1", prefs.load()?.siteUrl)
     }
 
     @Test fun homeShowsTheSitesChatsAndShortcutsOpenChatsFiltered() {
@@ -99,5 +106,12 @@ class HomeProfileTest {
         rule.onNodeWithText("Disconnect").performClick()
         rule.onNodeWithText("Connect Site").assertExists()
         assertEquals(null, prefs.load())
+        runs.removeLast().close()
+        prefs.save("http://127.0.0.1:1", StubSite.MASTER, "Nora")
+        runs += ActivityScenario.launch(MainActivity::class.java)
+        rule.onNodeWithText("Chats").performClick()
+        rule.waitForText("Could not reach http://127.0.0.1:1", substring = true)
+        rule.onNodeWithText("Connect Site").assertDoesNotExist()
+        assertEquals("http://127.0.0.1:1", prefs.load()?.siteUrl)
     }
 }
