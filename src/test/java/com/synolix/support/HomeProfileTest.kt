@@ -35,8 +35,8 @@ class HomeProfileTest {
     }
 
     // The next start: a saved pairing, then MainActivity.
-    private fun start(token: String = StubSite.MASTER, name: String = "Nora") {
-        prefs.save(site.url, token, name)
+    private fun start(token: String = StubSite.MASTER, name: String = "Nora", url: String = site.url) {
+        prefs.save(url, token, name)
         runs += ActivityScenario.launch(MainActivity::class.java)
     }
 
@@ -53,8 +53,7 @@ class HomeProfileTest {
         rule.onNodeWithText("Connect Site").assertExists()
         assertEquals(null, prefs.load())
         runs.removeLast().close()
-        prefs.save("http://127.0.0.1:1", StubSite.MASTER, "Nora")
-        runs += ActivityScenario.launch(MainActivity::class.java)
+        start(url = "http://127.0.0.1:1")
         rule.onNodeWithText("Chats").performClick()
         rule.waitForText("Could not reach http://127.0.0.1:1", substring = true)
         rule.onNodeWithText("Connect Site").assertDoesNotExist()
@@ -106,12 +105,5 @@ class HomeProfileTest {
         rule.onNodeWithText("Disconnect").performClick()
         rule.onNodeWithText("Connect Site").assertExists()
         assertEquals(null, prefs.load())
-        runs.removeLast().close()
-        prefs.save("http://127.0.0.1:1", StubSite.MASTER, "Nora")
-        runs += ActivityScenario.launch(MainActivity::class.java)
-        rule.onNodeWithText("Chats").performClick()
-        rule.waitForText("Could not reach http://127.0.0.1:1", substring = true)
-        rule.onNodeWithText("Connect Site").assertDoesNotExist()
-        assertEquals("http://127.0.0.1:1", prefs.load()?.siteUrl)
     }
 }
