@@ -1,10 +1,12 @@
 package com.synolix.support
 
+import androidx.compose.foundation.text.KeyboardActionScope
+
 /**
  * Keyboard action that ignores its scope and calls vm.connect().
  */
 internal class PairingConnectAction(
     private val vm: SupportViewModel,
-) : (androidx.compose.foundation.text.KeyboardActionScope) -> Unit {
-    override fun invoke(it: androidx.compose.foundation.text.KeyboardActionScope) = vm.connect()
+) : (KeyboardActionScope) -> Unit {
+    override fun invoke(it: KeyboardActionScope) = vm.connect()
 }

@@ -1,8 +1,13 @@
 package com.synolix.support
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -14,19 +19,19 @@ internal class PairingConnectButtonLabel(
      * The RowScope parameter is unused; it only lets this fit a row content slot.
      */
     @Composable
-    operator fun invoke(scope: androidx.compose.foundation.layout.RowScope) {
+    operator fun invoke(scope: RowScope) {
         // While connecting, a 20dp spinner and 10dp gap precede a shorter label that uses the
         // default font size.
         if (vm.isConnecting) {
-            androidx.compose.material3.CircularProgressIndicator(
-                modifier = androidx.compose.ui.Modifier.size(20.dp),
+            CircularProgressIndicator(
+                modifier = Modifier.size(20.dp),
                 color = Lime,
                 strokeWidth = 2.dp,
             )
-            androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.width(10.dp))
-            androidx.compose.material3.Text(text = "Connecting...", fontWeight = FontWeight.Bold)
+            Spacer(modifier = Modifier.width(10.dp))
+            Text(text = "Connecting...", fontWeight = FontWeight.Bold)
         } else {
-            androidx.compose.material3.Text(text = "Connect Site", fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            Text(text = "Connect Site", fontSize = 15.sp, fontWeight = FontWeight.Bold)
         }
     }
 }

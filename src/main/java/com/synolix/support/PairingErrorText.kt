@@ -1,7 +1,9 @@
 package com.synolix.support
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -11,9 +13,9 @@ internal class PairingErrorText(
     @Composable
     operator fun invoke() {
         // A null pairingError renders as empty text, so the padding still takes layout space.
-        androidx.compose.material3.Text(
+        Text(
             text = vm.pairingError ?: "",
-            modifier = androidx.compose.ui.Modifier.padding(12.dp),
+            modifier = Modifier.padding(12.dp),
             color = OutageRed,
             fontSize = 13.sp,
         )

@@ -18,6 +18,6 @@ internal class PresetChipLabel(
 ) {
     @Composable
     operator fun invoke() {
-        Text(preset, modifier = Modifier.Companion.padding(horizontal = 11.dp, vertical = 6.dp), color = if (selected) Lime else ForestDeep, fontSize = 11.5.sp, fontWeight = if (selected) FontWeight.Companion.Bold else FontWeight.Companion.Medium)
+        Text(preset, modifier = Modifier.padding(horizontal = 11.dp, vertical = 6.dp), color = if (selected) Lime else ForestDeep, fontSize = 11.5.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium)
     }
 }

@@ -1,7 +1,9 @@
 package com.synolix.support
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -15,9 +17,9 @@ internal class SystemFeedbackText(
 ) {
     @Composable
     operator fun invoke() {
-        androidx.compose.material3.Text(
+        Text(
             text = vm.systemFeedback ?: "",
-            modifier = androidx.compose.ui.Modifier.padding(12.dp),
+            modifier = Modifier.padding(12.dp),
             color = ForestDeep,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,

@@ -4,7 +4,9 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 private class SystemOperationsCard(
@@ -14,8 +16,8 @@ private class SystemOperationsCard(
     operator fun invoke(scope: LazyItemScope) {
         // One shape is shared so the border and Surface keep the same 14dp corners.
         val shape = RoundedCornerShape(14.dp)
-        androidx.compose.material3.Surface(
-            modifier = androidx.compose.ui.Modifier
+        Surface(
+            modifier = Modifier
                 .fillMaxWidth()
             .border(1.dp, OperationalGreen.copy(alpha = 0.30f), shape),
             shape = shape,

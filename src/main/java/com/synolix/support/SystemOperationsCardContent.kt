@@ -41,15 +41,15 @@ internal class SystemOperationsCardContent(
 ) {
     @Composable
     operator fun invoke() {
-        Column(Modifier.Companion.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text("Website Widget Operational Status", color = ForestDeep, fontSize = 16.sp, fontWeight = FontWeight.Companion.Bold)
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text("Website Widget Operational Status", color = ForestDeep, fontSize = 16.sp, fontWeight = FontWeight.Bold)
             Text("Shown live on your WordPress chat widget home screen.", color = MutedText, fontSize = 12.5.sp)
 
             // horizontalScroll lets the chips run past the card's width instead of being squeezed.
             Row(
-                modifier = Modifier.Companion.fillMaxWidth().horizontalScroll(rememberScrollState()),
+                modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Companion.Top,
+                verticalAlignment = Alignment.Top,
             ) {
                 // Makes one chip per SystemLevel, in enum declaration order. Tapping a chip stores
                 // that level, so at most one chip appears selected.
@@ -64,7 +64,7 @@ internal class SystemOperationsCardContent(
                     // chip gets the accent border and soft background; the others get softBorder
                     // and paperBg.
                     Surface(
-                        modifier = Modifier.Companion
+                        modifier = Modifier
                             .border(1.5.dp, if (selected) accent else SoftBorder, RoundedCornerShape(999.dp))
                             .clip(RoundedCornerShape(999.dp))
                             .clickable { model.sysLevelInput = level },
@@ -73,10 +73,10 @@ internal class SystemOperationsCardContent(
                     ) {
                         Text(
                             text = level.apiValue,
-                            modifier = Modifier.Companion.padding(horizontal = 11.dp, vertical = 6.dp),
+                            modifier = Modifier.padding(horizontal = 11.dp, vertical = 6.dp),
                             color = if (selected) Lime else ForestDeep,
                             fontSize = 11.5.sp,
-                            fontWeight = if (selected) FontWeight.Companion.Bold else FontWeight.Companion.Medium,
+                            fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium,
                         )
                     }
                 }
@@ -87,7 +87,7 @@ internal class SystemOperationsCardContent(
             OutlinedTextField(
                 value = model.sysTitleInput,
                 onValueChange = { model.sysTitleInput = it },
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 label = { Text("Title") },
                 placeholder = { Text("Short status title") },
                 singleLine = true,
@@ -99,7 +99,7 @@ internal class SystemOperationsCardContent(
             OutlinedTextField(
                 value = model.sysMessageInput,
                 onValueChange = { model.sysMessageInput = it },
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 label = { Text("Message") },
                 placeholder = { Text("Details shown to visitors") },
                 maxLines = 3,
@@ -110,10 +110,10 @@ internal class SystemOperationsCardContent(
             // including empty fields.
             Button(
                 onClick = { model.saveOverallSystemStatus() },
-                modifier = Modifier.Companion.fillMaxWidth().height(46.dp),
+                modifier = Modifier.fillMaxWidth().height(46.dp),
                 enabled = !model.isSavingSystem,
                 shape = RoundedCornerShape(999.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = Forest, contentColor = Color.Companion.White),
+                colors = ButtonDefaults.buttonColors(containerColor = Forest, contentColor = Color.White),
             ) { Text("Save") }
         }
     }
