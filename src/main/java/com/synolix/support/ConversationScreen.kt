@@ -38,7 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-// === CONVERSATION (full screen while vm.activeConversation != null) ===
+// Full screen while vm.activeConversation != null.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ConversationScreen(vm: SupportViewModel) {
