@@ -46,7 +46,7 @@ internal fun ConversationScreen(vm: SupportViewModel) {
     val isUnassigned = session.assignedAgentId.isBlank()
     val isOtherAgent = !isUnassigned && session.assignedAgentId != vm.currentAgent.id
     val menuExpanded = remember { mutableStateOf(false) }
-    val menuExpanded2 = remember { mutableStateOf(false) }
+    val actionsMenuExpanded = remember { mutableStateOf(false) }
     val listState = rememberLazyListState()
     val count = vm.chatMessages.size
     LaunchedEffect(count) { if (count > 0) listState.scrollToItem(count - 1) }
@@ -60,9 +60,9 @@ internal fun ConversationScreen(vm: SupportViewModel) {
                 actions = {
                     // Claim / take over, send to AI, close.
                     Box {
-                        IconButton(onClick = { menuExpanded2.value = true }) { Icon(Icons.Filled.SupportAgent, contentDescription = "Conversation actions") }
-                        DropdownMenu(expanded = menuExpanded2.value, onDismissRequest = { menuExpanded2.value = false }) {
-                            MenuItemsContent(isUnassigned, isOtherAgent, vm, menuExpanded2)(this)
+                        IconButton(onClick = { actionsMenuExpanded.value = true }) { Icon(Icons.Filled.SupportAgent, contentDescription = "Conversation actions") }
+                        DropdownMenu(expanded = actionsMenuExpanded.value, onDismissRequest = { actionsMenuExpanded.value = false }) {
+                            MenuItemsContent(isUnassigned, isOtherAgent, vm, actionsMenuExpanded)(this)
                         }
                     }
                     // Claim, reassign, resolve, bans ("Options").
