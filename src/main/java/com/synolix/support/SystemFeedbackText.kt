@@ -9,8 +9,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Internal rather than private because SystemOperationsCard, in another file, constructs it; null
- * feedback renders as empty text.
+ * Internal rather than private because SystemScreen and SystemFeedbackCard, in other files,
+ * construct it; null feedback renders as empty text.
  */
 internal class SystemFeedbackText(
     private val vm: SupportViewModel,

@@ -1,3 +1,6 @@
+/*
+ * Puts the system-operations editor in a full-width card with rounded corners and a 1 dp border.
+ */
 package com.synolix.support
 
 import androidx.compose.foundation.border
@@ -9,19 +12,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class SystemOperationsCard(
-    private val vm: SupportViewModel,
-) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
-        // One shape is shared so the border and Surface keep the same 14dp corners.
-        val shape = RoundedCornerShape(14.dp)
-        Surface(
-            modifier = Modifier
-                .fillMaxWidth()
-            .border(1.dp, OperationalGreen.copy(alpha = 0.30f), shape),
-            shape = shape,
-            color = OperationalBg,
-        ) { SystemFeedbackText(vm)() }
+@Composable
+internal fun LazyItemScope.SystemOperationsCard(vm: SupportViewModel) {
+    Surface(
+        modifier = Modifier.fillMaxWidth().border(1.dp, SoftBorder, RoundedCornerShape(20.dp)),
+        shape = RoundedCornerShape(20.dp),
+        color = CardBg,
+    ) {
+        // A new content object is built on every recomposition and invoked at once. It holds only
+        // the view model.
+        SystemOperationsCardContent(vm)()
     }
 }
