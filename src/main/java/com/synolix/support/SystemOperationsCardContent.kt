@@ -65,10 +65,10 @@ internal class SystemOperationsCardContent(
                     // and paperBg.
                     Surface(
                         modifier = Modifier
-                            .border(1.5.dp, if (selected) accent else SoftBorder, RoundedCornerShape(999.dp))
-                            .clip(RoundedCornerShape(999.dp))
+                            .border(1.5.dp, if (selected) accent else SoftBorder, Pill)
+                            .clip(Pill)
                             .clickable { model.sysLevelInput = level },
-                        shape = RoundedCornerShape(999.dp),
+                        shape = Pill,
                         color = if (selected) bgColor else PaperBg,
                     ) {
                         Text(
@@ -112,7 +112,7 @@ internal class SystemOperationsCardContent(
                 onClick = { model.saveOverallSystemStatus() },
                 modifier = Modifier.fillMaxWidth().height(46.dp),
                 enabled = !model.isSavingSystem,
-                shape = RoundedCornerShape(999.dp),
+                shape = Pill,
                 colors = ButtonDefaults.buttonColors(containerColor = Forest, contentColor = Color.White),
             ) { Text("Save") }
         }
