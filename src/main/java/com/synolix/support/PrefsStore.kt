@@ -6,7 +6,7 @@ class PrefsStore(context: Context) {
   private val prefs = context.getSharedPreferences("synolix_support_prefs", Context.MODE_PRIVATE)
 
   fun load(): PairingConfig? {
-    val siteUrl = prefs.getString(KEY_SITE_URL, "")?.trim()?.trimEnd().orEmpty()
+    val siteUrl = prefs.getString(KEY_SITE_URL, "")?.trim().orEmpty()
     val token = prefs.getString(KEY_TOKEN, "")?.trim().orEmpty()
     val agentName = prefs.getString(KEY_AGENT_NAME, "")?.trim().orEmpty()
     if (siteUrl.isEmpty() || token.isEmpty()) return null
@@ -48,7 +48,7 @@ class PrefsStore(context: Context) {
     private const val KEY_AGENT_NAME = "agent_name"
 
     fun normalizeUrl(raw: String): String {
-      val trimmed = raw.trim().trimEnd()
+      val trimmed = raw.trim()
       if (trimmed.isEmpty()) return trimmed
       if (!trimmed.startsWith("http://") && !trimmed.startsWith("https://")) {
         return "https://$trimmed"

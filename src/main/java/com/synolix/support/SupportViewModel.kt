@@ -21,7 +21,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
 
     var siteInfo by mutableStateOf<PingResponse?>(null)
         internal set
-    var currentAgent by mutableStateOf<AgentProfile>(AgentProfile())
+    var currentAgent by mutableStateOf(AgentProfile())
         internal set
 
     // --- Navigation Tabs ---
@@ -125,7 +125,6 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
                 // stored one is blank.
                 profileNameDraft = pairingConfig?.agentName?.takeIf { it.isNotBlank() } ?: currentAgent.name
             }
-            else -> {}
         }
     }
 
@@ -339,7 +338,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
         // A title counts as a default only if it exactly matches some level's defaultTitle after
         // trimming; such a title or a blank one is swapped for the new level's default, while a
         // typed custom title is kept.
-        val isDefaultTitle = sysTitleInput.trim() == SystemLevel.entries.firstOrNull { it.defaultTitle == sysTitleInput.trim() }?.defaultTitle
+        val isDefaultTitle = SystemLevel.entries.any { it.defaultTitle == sysTitleInput.trim() }
         sysLevelInput = level
         if (isDefaultTitle || sysTitleInput.isBlank()) {
             sysTitleInput = level.defaultTitle
@@ -518,7 +517,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
     fun claimActiveConversation(force: Boolean = false) {
         val config = pairingConfig ?: return
         val item = activeConversation ?: return
-        val sessionId = item.sessionId ?: return
+        val sessionId = item.sessionId
         if (isUpdatingStatus) return
         viewModelScope.launch {
             isUpdatingStatus = true
@@ -543,7 +542,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
     fun sendReply() {
         val config = pairingConfig ?: return
         val item = activeConversation ?: return
-        val sessionId = item.sessionId ?: return
+        val sessionId = item.sessionId
         val text = replyDraft.trim()
         if (text.isEmpty() || isSendingReply) return
         viewModelScope.launch {
@@ -573,7 +572,7 @@ class SupportViewModel(application: Application) : AndroidViewModel(application)
     fun setConversationStatus(mode: String, status: String) {
         val config = pairingConfig ?: return
         val item = activeConversation ?: return
-        val sessionId = item.sessionId ?: return
+        val sessionId = item.sessionId
         if (isUpdatingStatus) return
         viewModelScope.launch {
             isUpdatingStatus = true
