@@ -1,11 +1,8 @@
 package com.synolix.support
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -21,9 +18,9 @@ internal class SessionHeaderLambda(
         val secondary = if (session.assignedAgentName.isNotBlank()) "Assigned: ${session.assignedAgentName}"
         else if (session.mode == "human") "Unassigned"
         else session.mode.uppercase()
-        Column(modifier = Modifier, horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
+        Column {
             // A blank visitor name falls back to the session id.
-            Text((session.visitorName.ifBlank { session.sessionId }), fontWeight = FontWeight.Bold, fontSize = 16.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(session.visitorName.ifBlank { session.sessionId }, fontWeight = FontWeight.Bold, fontSize = 16.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             // A blank page URL falls back to the status. Both lines are capped at one line with an
             // ellipsis.
             Text("$secondary \u2022 ${session.pageUrl.ifBlank { session.status }}", color = Color.White.copy(alpha = 0.74f), fontSize = 11.5.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
