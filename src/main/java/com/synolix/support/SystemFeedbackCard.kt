@@ -19,7 +19,7 @@ private class SystemFeedbackCard(
         Surface(
             modifier = Modifier
                 .fillMaxWidth()
-            .border(1.dp, OperationalGreen.copy(alpha = 0.30f), shape),
+                .border(1.dp, OperationalGreen.copy(alpha = 0.30f), shape),
             shape = shape,
             color = OperationalBg,
         ) { SystemFeedbackText(vm)() }
