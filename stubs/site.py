@@ -18,6 +18,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
 PREFIX = '/wp-json/synolix/v1/'
+NO_ROUTE = 'No route was found matching the URL and request method.'
 LOCK = threading.Lock()
 SITE = {'name': 'Synolix Demo Site', 'url': ''}
 AGENTS = {}  # token -> agent profile
@@ -144,7 +145,7 @@ def chat_action(a, method, sid, action, q, b):
             c['unread_agent'] = 0
         return {'session': conv_out(c), 'messages': [m for m in MSGS[sid] if m['id'] > after]}
     if method != 'POST':
-        raise Err(404, 'No route was found matching the URL and request method.')
+        raise Err(404, NO_ROUTE)
     if action == 'reply':
         m = add_msg(c, 'agent', a['name'], a['id'], text_of(b))
         c.update(mode='human', status='replied', unread_agent=0)
@@ -178,7 +179,7 @@ def chat_action(a, method, sid, action, q, b):
         c.update(mode='closed', status='closed')
         touch(c)
         return {'scope': scope, 'session': conv_out(c)}
-    raise Err(404, 'No route was found matching the URL and request method.')
+    raise Err(404, NO_ROUTE)
 
 
 def system_status(a, method, p, b):
@@ -201,7 +202,7 @@ def system_status(a, method, p, b):
             raise Err(404, 'Update not found.')
         STATUS['updates'] = kept
     elif (method, p) != ('GET', ['system-status']):
-        raise Err(404, 'No route was found matching the URL and request method.')
+        raise Err(404, NO_ROUTE)
     if method != 'GET':
         STATUS['updated_at'] = now()
     return STATUS
@@ -221,7 +222,7 @@ def route(method, p, q, b, token):
         return chat_action(a, method, p[1], p[2], q, b)
     if p[0] == 'system-status':
         return system_status(a, method, p, b)
-    raise Err(404, 'No route was found matching the URL and request method.')
+    raise Err(404, NO_ROUTE)
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -241,7 +242,7 @@ class Handler(BaseHTTPRequestHandler):
         url = urlsplit(self.path)
         try:
             if not url.path.startswith(PREFIX):
-                raise Err(404, 'No route was found matching the URL and request method.')
+                raise Err(404, NO_ROUTE)
             p = [unquote(s) for s in url.path[len(PREFIX):].strip('/').split('/')]
             q = {k: v[-1] for k, v in parse_qs(url.query).items()}
             n = int(self.headers.get('Content-Length') or 0)
